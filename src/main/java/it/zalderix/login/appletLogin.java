@@ -50,7 +50,7 @@ public class appletLogin extends JApplet {
                      } catch (UnknownHostException e) {
                     	 Logger.writeError("appletLogin - GetLocalHostname: "+e.getMessage());
                      }
-                     return ii.getHostName();
+                     return ii != null ? ii.getHostName() : "";
              }
           })).toUpperCase();
 		
@@ -68,9 +68,10 @@ public class appletLogin extends JApplet {
 				String ip = null;
 				String ret2 = null;
 			try {
-				ip = InetAddress.getLocalHost().getHostAddress();
+				ii = InetAddress.getLocalHost();
+				ip = ii.getHostAddress();
 				// loopback address: ask the connection to the page's host instead
-				if(ip.equals("127.0.0.1")){
+				if(ii.isLoopbackAddress()){
 					ret2 = GetLocalIp2();
 					if(ret2 != null)
 						ip = ret2;

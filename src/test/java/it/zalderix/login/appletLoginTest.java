@@ -10,10 +10,13 @@ import it.zalderix.login.it.elco.base.Logger;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
+import java.io.File;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +42,21 @@ public class appletLoginTest {
 		return InetAddress.getLocalHost().getHostAddress();
 	}
 
+	// the example host in another JVM, whose names resolve from the given hosts file
+	static String runWithHosts(String hosts) throws Exception {
+		File file = File.createTempFile("hosts", "");
+		file.deleteOnExit();
+		Files.write(file.toPath(), hosts.getBytes());
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("::1"))) {
+			Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djdk.net.hosts.file=" + file,
+					"-cp", System.getProperty("java.class.path"), "test.testApplet", "http://[::1]:" + server.getLocalPort() + "/")
+					.redirectErrorStream(true).start();
+			String out = new Scanner(java.getInputStream()).useDelimiter("\\A").next();
+			assertEquals(out, 0, java.waitFor());
+			return out;
+		}
+	}
+
 	@Test
 	public void initLogsItsBannerAndLaterInfoLines() throws Exception {
 		Logger.setLogGravityError();
@@ -58,8 +76,14 @@ public class appletLoginTest {
 	}
 
 	@Test
+	public void hostnameThatDoesNotResolveIsEmpty() throws Exception {
+		String out = runWithHosts("");
+		assertTrue(out, out.contains("INFO - appletLogin - GetLocalHostname: " + System.lineSeparator()));
+	}
+
+	@Test
 	public void localIpIsTheLocalEndOfTheConnectionToThePageHostOnItsPortElse80() throws Exception {
-		String expected = localIp().equals("127.0.0.1") ? "0:0:0:0:0:0:0:1" : localIp();
+		String expected = InetAddress.getLocalHost().isLoopbackAddress() ? "0:0:0:0:0:0:0:1" : localIp();
 		assertEquals(expected, ipServedAt(0));
 		try {
 			assertEquals(expected, ipServedAt(80));
@@ -69,12 +93,18 @@ public class appletLoginTest {
 	}
 
 	@Test
+	public void localIpAsksThePageHostForAnyLoopbackAddress() throws Exception {
+		String out = runWithHosts("127.0.1.1 " + InetAddress.getLocalHost().getHostName());
+		assertTrue(out, out.contains(System.lineSeparator() + "0:0:0:0:0:0:0:1" + System.lineSeparator()));
+	}
+
+	@Test
 	public void localIpKeepsLoopbackAndLogsWhenThePageHostRefuses() throws Exception {
-		assumeTrue(localIp().equals("127.0.0.1"));
+		assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("::1"));
 		closed.close();
 		String[] printed = Output.of(() -> System.out.println(page(":" + closed.getLocalPort()).GetLocalIp()));
-		assertTrue(printed[0], printed[0].endsWith("127.0.0.1" + System.lineSeparator()));
+		assertTrue(printed[0], printed[0].endsWith(localIp() + System.lineSeparator()));
 		assertTrue(printed[1], printed[1].startsWith("ERROR - appletLogin - GetLocalIp2: "));
 	}
 
