@@ -41,7 +41,6 @@ public class appletLogin extends JApplet {
 	public String GetLocalHostname(){
 		Logger.writeInfo("appletLogin - GetLocalHostname call");
 		
-		InetAddress i = null;
 		String ret =  ((String)AccessController.doPrivileged(new PrivilegedAction() {
              public Object run() {
             	 	InetAddress ii = null;
